@@ -1,0 +1,126 @@
+package de.norvozo.flutter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.util.concurrent.TimeUnit;
+
+import s0.Loader;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import p0.Holder;
+
+import q0.Callbacks;
+
+import u.PeriodicRequest;
+import u.Scheduler;
+import u.UpdatePolicy;
+import u.WorkRequest;
+
+import u1.Checks;
+import u1.DefaultMarker;
+
+public final class BackgroundWorker extends Worker {
+  public static final Companion companion = new Companion(null);
+  private final String channel;
+
+  public BackgroundWorker(Context context, WorkerParameters workerParams) {
+    super(context, workerParams);
+
+    Checks.checkNotNullParameter(context, "context");
+    Checks.checkNotNullParameter(workerParams, "workerParams");
+
+    this.channel = "de.norvozo.flutter/bgservice";
+  }
+
+  /**
+   * Posts to the main looper because doWork runs on a worker thread, while the engine is created
+   * on the main thread.
+   */
+  private final void scheduleEngineStart() {
+    BackgroundWorker worker = this;
+    new Handler(Looper.getMainLooper())
+        .post(
+            () -> {
+              startEngine(worker);
+            });
+  }
+
+  /**
+   * Reports success as soon as the engine start is posted, so the result never reflects whether
+   * the Dart callback ran or failed.
+   */
+  @Override
+  public Result doWork() {
+    scheduleEngineStart();
+
+    Result result = Result.success();
+    Checks.checkNotNullExpressionValue(result, "success()");
+
+    return result;
+  }
+
+  private static final void startEngine(BackgroundWorker this$0) {
+    Checks.checkNotNullParameter(this$0, "this$0");
+
+    FlutterEngine engine = new FlutterEngine(this$0.getApplicationContext());
+
+    Loader flutterLoader = Holder.instance().flutterLoader();
+    Checks.checkNotNullExpressionValue(flutterLoader, "instance().flutterLoader()");
+
+    // Starts initialization only once. Later runs reuse the already initialized loader.
+    if (!flutterLoader.isInitialized()) {
+      flutterLoader.startInitialization(this$0.getApplicationContext());
+    }
+
+    // Runs the Dart entrypoint on the main thread once the loader has finished initializing.
+    flutterLoader.ensureInitializationCompleteAsync(
+        this$0.getApplicationContext(),
+        null,
+        new Handler(Looper.getMainLooper()),
+        () -> runCallback(flutterLoader, engine));
+  }
+
+  private static final void runCallback(Loader $flutterLoader, FlutterEngine $engine) {
+    Checks.checkNotNullParameter($flutterLoader, "$flutterLoader");
+    Checks.checkNotNullParameter($engine, "$engine");
+
+    // The Dart side must provide an entrypoint named backgroundServiceCallback in the app bundle.
+    Callbacks.Handle callback =
+        new Callbacks.Handle($flutterLoader.findAppBundlePath(), "backgroundServiceCallback");
+    $engine.getDartExecutor().executeDartCallback(callback);
+  }
+
+  public static final class Companion {
+    private Companion() {}
+
+    /**
+     * Runs every 15 minutes under the unique name notificationCheck.
+     */
+    public final void schedule(Context context) {
+      Checks.checkNotNullParameter(context, "context");
+
+      WorkRequest request =
+          new PeriodicRequest.Builder(
+                  BackgroundWorker.class, 15L, java.util.concurrent.TimeUnit.MINUTES)
+              .build();
+      Checks.checkNotNullExpressionValue(request, "PeriodicWorkRequestBuild\u2026TimeUnit.MINUTES).build()");
+
+      PeriodicRequest periodicRequest = (PeriodicRequest) request;
+      // KEEP leaves an existing notificationCheck schedule untouched, so repeated calls neither
+      // duplicate nor restart it.
+      Scheduler.getInstance(context)
+          .enqueueUniquePeriodicWork("notificationCheck", UpdatePolicy.KEEP, periodicRequest);
+    }
+
+    public /* synthetic */ Companion(DefaultMarker marker) {
+      this();
+    }
+  }
+}
