@@ -18,10 +18,10 @@ import p0.Holder;
 
 import q0.Callbacks;
 
-import u.PeriodicRequest;
-import u.Scheduler;
-import u.UpdatePolicy;
-import u.WorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.WorkRequest;
 
 import u1.Checks;
 import u1.DefaultMarker;
@@ -107,16 +107,16 @@ public final class BackgroundWorker extends Worker {
       Checks.checkNotNullParameter(context, "context");
 
       WorkRequest request =
-          new PeriodicRequest.Builder(
+          new PeriodicWorkRequest.Builder(
                   BackgroundWorker.class, 15L, java.util.concurrent.TimeUnit.MINUTES)
               .build();
       Checks.checkNotNullExpressionValue(request, "PeriodicWorkRequestBuild\u2026TimeUnit.MINUTES).build()");
 
-      PeriodicRequest periodicRequest = (PeriodicRequest) request;
+      PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) request;
       // KEEP leaves an existing notificationCheck schedule untouched, so repeated calls neither
       // duplicate nor restart it.
-      Scheduler.getInstance(context)
-          .enqueueUniquePeriodicWork("notificationCheck", UpdatePolicy.KEEP, periodicRequest);
+      WorkManager.getInstance(context)
+          .enqueueUniquePeriodicWork("notificationCheck", ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
     }
 
     public /* synthetic */ Companion(DefaultMarker marker) {
