@@ -2,6 +2,7 @@
 package io.flutter.embedding.engine;
 
 import android.content.Context;
+import android.util.Log;
 
 import q0.Callbacks;
 
@@ -12,5 +13,9 @@ public class FlutterEngine {
 
   public Callbacks getDartExecutor() {
     return dartExecutor;
+  }
+
+  public void destroy() {
+    Log.i("FlutterEngine", "destroy");
   }
 }

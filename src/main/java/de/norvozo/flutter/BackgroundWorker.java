@@ -29,6 +29,7 @@ import u1.DefaultMarker;
 public final class BackgroundWorker extends Worker {
   public static final Companion companion = new Companion(null);
   private final String channel;
+  private static FlutterEngine lastEngine;
 
   public BackgroundWorker(Context context, WorkerParameters workerParams) {
     super(context, workerParams);
@@ -70,6 +71,11 @@ public final class BackgroundWorker extends Worker {
     Checks.checkNotNullParameter(this$0, "this$0");
 
     FlutterEngine engine = new FlutterEngine(this$0.getApplicationContext());
+    // Only the latest run's engine stays alive.
+    if (lastEngine != null) {
+      lastEngine.destroy();
+    }
+    lastEngine = engine;
 
     Loader flutterLoader = Holder.instance().flutterLoader();
     Checks.checkNotNullExpressionValue(flutterLoader, "instance().flutterLoader()");

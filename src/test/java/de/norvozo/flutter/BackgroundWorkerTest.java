@@ -10,8 +10,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,7 @@ public class BackgroundWorkerTest {
     BackgroundWorker.companion.schedule(context);
     shadowOf(Looper.getMainLooper()).idle();
 
-    List<WorkInfo> works =
+    var works =
         WorkManager.getInstance(context).getWorkInfosForUniqueWork("notificationCheck").get();
     assertEquals(1, works.size());
     assertEquals(WorkInfo.State.ENQUEUED, works.get(0).getState());
@@ -38,6 +36,7 @@ public class BackgroundWorkerTest {
     WorkManagerTestInitHelper.getTestDriver(context).setPeriodDelayMet(works.get(0).getId());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(2, dartRuns());
+    assertEquals(1, ShadowLog.getLogsForTag("FlutterEngine").size());
   }
 
   private static long dartRuns() {
