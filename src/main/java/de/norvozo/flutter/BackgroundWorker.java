@@ -24,7 +24,7 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.WorkRequest;
 
 import u1.Checks;
-import u1.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class BackgroundWorker extends Worker {
   public static final Companion companion = new Companion(null);
@@ -125,7 +125,7 @@ public final class BackgroundWorker extends Worker {
           .enqueueUniquePeriodicWork("notificationCheck", ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
     }
 
-    public /* synthetic */ Companion(DefaultMarker marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker marker) {
       this();
     }
   }

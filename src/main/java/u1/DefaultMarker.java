@@ -1,3 +1,0 @@
-package u1;
-
-public final class DefaultMarker {}
