@@ -21,7 +21,6 @@ import q0.Callbacks;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.ExistingPeriodicWorkPolicy;
-import androidx.work.WorkRequest;
 
 import u1.Checks;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -112,17 +111,16 @@ public final class BackgroundWorker extends Worker {
     public final void schedule(Context context) {
       Checks.checkNotNullParameter(context, "context");
 
-      WorkRequest request =
+      PeriodicWorkRequest request =
           new PeriodicWorkRequest.Builder(
                   BackgroundWorker.class, 15L, java.util.concurrent.TimeUnit.MINUTES)
               .build();
       Checks.checkNotNullExpressionValue(request, "PeriodicWorkRequestBuild\u2026TimeUnit.MINUTES).build()");
 
-      PeriodicWorkRequest periodicRequest = (PeriodicWorkRequest) request;
       // KEEP leaves an existing notificationCheck schedule untouched, so repeated calls neither
       // duplicate nor restart it.
       WorkManager.getInstance(context)
-          .enqueueUniquePeriodicWork("notificationCheck", ExistingPeriodicWorkPolicy.KEEP, periodicRequest);
+          .enqueueUniquePeriodicWork("notificationCheck", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     public /* synthetic */ Companion(DefaultConstructorMarker marker) {
