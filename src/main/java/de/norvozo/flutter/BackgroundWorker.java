@@ -113,7 +113,7 @@ public final class BackgroundWorker extends Worker {
 
       PeriodicWorkRequest request =
           new PeriodicWorkRequest.Builder(
-                  BackgroundWorker.class, 15L, java.util.concurrent.TimeUnit.MINUTES)
+                  BackgroundWorker.class, 15L, TimeUnit.MINUTES)
               .build();
       Checks.checkNotNullExpressionValue(request, "PeriodicWorkRequestBuild\u2026TimeUnit.MINUTES).build()");
 
